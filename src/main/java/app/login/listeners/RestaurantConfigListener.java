@@ -1,0 +1,29 @@
+package app.login.listeners;
+
+import android.app.Activity;
+
+import com.app.inreswait.admin.common.InRestoJsonParser;
+import com.app.inreswait.admin.login.view.UserLoginActivity;
+
+import net.Response;
+
+import org.json.JSONObject;
+
+public class RestaurantConfigListener implements Response.Listener<JSONObject> {
+	
+	Activity activity;
+	
+    RestaurantConfigListener(Activity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		
+		if(InRestoJsonParser.parsePreferenceResult(response.toString())!=null) {
+			((UserLoginActivity)activity).refreshPresenter();
+			((UserLoginActivity)activity).resumePresenter();
+		}
+	}
+}
