@@ -7,8 +7,8 @@ import com.app.inreswait.admin.login.view.UserLoginActivity;
 import com.fenraro.app.inrestoguest.InRestoGuestApplication;
 import com.fenraro.app.inrestoguest.R;
 
-import net.RequestError;
-import net.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 import app.dialog.ToastHelper;
 
@@ -22,7 +22,7 @@ public class LoginErrorListener implements Response.ErrorListener {
 	}
 
 	@Override
-	public void onErrorResponse(RequestError error) {
+	public void onErrorResponse(VolleyError error) {
 		
 		if(this.activity==null)
 			return;

@@ -9,17 +9,17 @@ import com.app.inreswait.admin.login.view.UserLoginActivity;
 import com.fenraro.app.inrestoguest.InRestoGuestApplication;
 import com.fenraro.app.inrestoguest.data.ThankYouViewPreferences;
 
-import net.RequestError;
-import net.RequestQueue;
-import net.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
-import requests.ImageRequest;
-import requests.RequestQueues;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.ApiClient;
+import network.VolleyQueue;
 import app.dialog.AndroidUtils;
 import app.dialog.AppConstants;
 import app.dialog.CookieJsonObjectRequest;
@@ -48,16 +48,16 @@ public class LoginPresenter implements LoginHandler {
 			e.printStackTrace();
 		}
 		
-		String url = ApiClient.baseUrl + "/admin/";
+		String url = VolleyQueue.baseUrl + "/admin/";
 		final CookieJsonObjectRequest jsObjRequest = new CookieJsonObjectRequest(url, jsonObject, 
 				new LoginResponseListener(this.activity), new LoginErrorListener(this.activity));
-    	ApiClient.getInstance(this.activity).addToQueue(jsObjRequest);
+    	VolleyQueue.getInstance(this.activity).add(jsObjRequest);
     
 	}
 	
 	public void loadLogo() 
 	{
-		RequestQueue mRequestQueue = RequestQueues.create(activity);
+		RequestQueue mRequestQueue = Volley.newRequestQueue(activity);
 		String logoUrl = InRestoGuestApplication.getInstance().getSharedPreferenceItem(ParserKeys.appLogoKey); 
 		ImageRequest mImageRequest = new ImageRequest(logoUrl, new Response.Listener<Bitmap>() {
 
@@ -69,7 +69,7 @@ public class LoginPresenter implements LoginHandler {
 			} 
 		}, 0, 0, null, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(RequestError error) {
+			public void onErrorResponse(VolleyError error) {
 				String localFilePath = AppConstants.appName;
 				InRestoGuestApplication.getInstance().setSharedPreferenceItem(ParserKeys.iconLocalPathKey, localFilePath);
 				((UserLoginActivity)activity).promptForPin();
@@ -80,15 +80,15 @@ public class LoginPresenter implements LoginHandler {
 
 	public void loadRestaurantConfig() {
 		
-		String url = ApiClient.baseUrl + "/admin/getrestaurantconfig";
+		String url = VolleyQueue.baseUrl + "/admin/getrestaurantconfig";
 		final CookieJsonObjectRequest restaurantConfigRequest = new CookieJsonObjectRequest(0, url, null,
     			new RestaurantConfigListener(activity), new LoginErrorListener(activity));
-    	 ApiClient.getInstance(this.activity).addToQueue(restaurantConfigRequest);
+    	 VolleyQueue.getInstance(this.activity).add(restaurantConfigRequest);
 	}
 	
 	public void loadThankYouImage()
 	{
-		RequestQueue mRequestQueue = RequestQueues.create(this.activity);
+		RequestQueue mRequestQueue = Volley.newRequestQueue(this.activity);
 		ThankYouViewPreferences thankYouViewPreferences=ThankYouViewPreferences.getInstance();
 		String imageurl=thankYouViewPreferences.getImageUrl();
 		if(!TextUtils.isEmpty(imageurl))
@@ -103,7 +103,7 @@ public class LoginPresenter implements LoginHandler {
 			} 
 		}, 0, 0, null, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(RequestError error) {
+			public void onErrorResponse(VolleyError error) {
 				String localFilePath = null;
 				ThankYouViewPreferences thankYouViewPreferences=ThankYouViewPreferences.getInstance();
 				thankYouViewPreferences.setImageUrlLocal(localFilePath);

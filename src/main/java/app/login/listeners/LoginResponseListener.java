@@ -2,12 +2,12 @@ package app.login.listeners;
 
 import android.app.Activity;
 
-import com.app.inreswait.admin.common.InRestoJsonParser;
+import com.app.inreswait.admin.common.GuestJsonParser;
 import com.app.inreswait.admin.common.ParserKeys;
 import com.app.inreswait.admin.login.view.UserLoginActivity;
 import com.fenraro.app.inrestoguest.InRestoGuestApplication;
 
-import net.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ public class LoginResponseListener implements Response.Listener<JSONObject> {
 	@Override
 	public void onResponse(JSONObject response) {
 		ParserKeys.ResultBase resultBase;
-		resultBase = InRestoJsonParser.parseStatusResult(response.toString());
+		resultBase = GuestJsonParser.parseStatusResult(response.toString());
 		
 		if(resultBase.code == 0) {
 			((UserLoginActivity)activity).showMessage(resultBase.message);

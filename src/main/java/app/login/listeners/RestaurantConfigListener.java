@@ -2,10 +2,10 @@ package app.login.listeners;
 
 import android.app.Activity;
 
-import com.app.inreswait.admin.common.InRestoJsonParser;
+import com.app.inreswait.admin.common.GuestJsonParser;
 import com.app.inreswait.admin.login.view.UserLoginActivity;
 
-import net.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -21,7 +21,7 @@ public class RestaurantConfigListener implements Response.Listener<JSONObject> {
 	@Override
 	public void onResponse(JSONObject response) {
 		
-		if(InRestoJsonParser.parsePreferenceResult(response.toString())!=null) {
+		if(GuestJsonParser.parsePreferenceResult(response.toString())!=null) {
 			((UserLoginActivity)activity).refreshPresenter();
 			((UserLoginActivity)activity).resumePresenter();
 		}

@@ -24,7 +24,7 @@ import com.fenraro.app.inrestoguest.R;
 import app.dialog.AndroidUtils;
 import app.dialog.ToastHelper;
 
-import base.BaseContextHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 public class Settings extends AppCompatActivity {
 
@@ -201,7 +201,7 @@ public class Settings extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(BaseContextHelper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

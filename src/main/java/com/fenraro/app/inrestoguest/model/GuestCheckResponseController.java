@@ -1,7 +1,7 @@
 package com.fenraro.app.inrestoguest.model;
 
 import com.android.volley.Response;
-import com.app.inreswait.admin.common.InRestoJsonParser;
+import com.app.inreswait.admin.common.GuestJsonParser;
 import com.app.inreswait.admin.common.ParserKeys;
 
 import org.json.JSONArray;
@@ -18,7 +18,7 @@ public class GuestCheckResponseController implements Response.Listener<JSONArray
 
     @Override
     public void onResponse(JSONArray response) {
-        ParserKeys.GuestListResult guestListResult = InRestoJsonParser.parseGuestCheck(response);
+        ParserKeys.GuestListResult guestListResult = GuestJsonParser.parseGuestCheck(response);
         if (guestListResult != null) {
             mModel.onGuestCheckResponse(guestListResult.guests);
         }

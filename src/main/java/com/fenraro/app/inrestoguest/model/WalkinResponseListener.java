@@ -1,7 +1,7 @@
 package com.fenraro.app.inrestoguest.model;
 
 import com.android.volley.Response;
-import com.app.inreswait.admin.common.InRestoJsonParser;
+import com.app.inreswait.admin.common.GuestJsonParser;
 import com.app.inreswait.admin.common.ParserKeys;
 import com.fenraro.app.inrestoguest.InRestoGuestApplication;
 
@@ -21,7 +21,7 @@ public class WalkinResponseListener implements Response.Listener<JSONObject> {
 
     @Override
     public void onResponse(JSONObject response) {
-        ParserKeys.LoginResult result = InRestoJsonParser.parseLoginResult(response.toString());
+        ParserKeys.LoginResult result = GuestJsonParser.parseLoginResult(response.toString());
         // A successful response ends the need to hold the saved request.
         InRestoGuestApplication.getInstance().setSharedPreferenceItem("requestStr", null);
         if (result != null) {

@@ -59,7 +59,7 @@ public class CommentsFragment extends Fragment {
     }
 
     private void initUI(ThemeDrawables themeDrawables) {
-        ((AppCompatActivity) getActivity()).getSupportActionBar().l();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
 
         commentFirst = (EditText) getView().findViewById(R.id.first_comment);
         commentSecond = (EditText) getView().findViewById(R.id.second_comment);

@@ -64,7 +64,7 @@ public class CountryCodeSearchFragment extends Fragment {
         initialiseListeners();
     }
     private void initUI() {
-        ((AppCompatActivity) getActivity()).getSupportActionBar().l();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         mList = guestDataBuilder.getCountryCodesList();
         // Both names refer to the same list, so the full list is what shows when the query is
         // empty.

@@ -70,7 +70,7 @@ public class CustomerEmailFragment extends Fragment {
     }
 
     private void initUI(ThemeDrawables themeDrawables) {
-        ((AppCompatActivity) getActivity()).getSupportActionBar().l();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         mNext = (Button) getView().findViewById(R.id.next_customer_email);
         mCustomerEmail = (EditText) getView().findViewById(R.id.customer_email);
         mCustomerEmail.setHintTextColor(themeDrawables.withAlpha(getContext().getResources().getColor(R.color.white), AppConstants.versionCode));

@@ -84,7 +84,7 @@ public class CustomerNameFragment extends Fragment implements Observer{
 
 
     private void initUI(ThemeDrawables theme) {
-        ((AppCompatActivity)getActivity()).getSupportActionBar().l();
+        ((AppCompatActivity)getActivity()).getSupportActionBar().hide();
         mNext = (Button) getView().findViewById(R.id.next_customer_name);
         mCustomerName = (EditText) getView().findViewById(R.id.customer_name);
         mNameTextView = (TextView)getView().findViewById(R.id.cust_name_textview);

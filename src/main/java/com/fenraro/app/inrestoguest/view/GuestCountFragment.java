@@ -83,7 +83,7 @@ public class GuestCountFragment extends Fragment {
     }
 
     private void initUI(final ThemeDrawables theme) {
-        ((AppCompatActivity)getActivity()).getSupportActionBar().l();
+        ((AppCompatActivity)getActivity()).getSupportActionBar().hide();
         mNext = (Button) getView().findViewById(R.id.next_guest_count);
         mNext.setBackgroundDrawable(theme.createButtonStateList());
         mGuestVountView = (RecyclerView) getView().findViewById(R.id.guest_count);

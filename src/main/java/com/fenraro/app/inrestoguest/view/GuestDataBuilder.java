@@ -76,7 +76,7 @@ public class GuestDataBuilder implements IGuestDataInput {
             guestRequest.put("src", 10);
             // These two fields are added only when the web walk-in flag is 1. Otherwise they are
             // left out entirely.
-            if (InRestoGuestApplication.getInstance().getSharedPreferenceInt(ParserKeys.KEY_WEB_WALKIN) == 1) {
+            if (InRestoGuestApplication.getInstance().getSharedPreferenceInt(ParserKeys.enableWalkInKey) == 1) {
                 guestRequest.put("walkintype", 0);
                 guestRequest.put("source", "web");
             }
@@ -246,7 +246,7 @@ public class GuestDataBuilder implements IGuestDataInput {
         if (getCountryCode().equals("+91")) {
             count = 10;
         } else if (getCountryCode().equals(InRestoGuestApplication.getInstance().getAppendedCountryCode())) {
-            count = InRestoGuestApplication.getInstance().getSharedPreferenceInt(ParserKeys.KEY_PHONE_LENGTH);
+            count = InRestoGuestApplication.getInstance().getSharedPreferenceInt(ParserKeys.digitsKey);
         }
 
         if (guestData.getPhoneNumber().isEmpty() ||  (guestData.getPhoneNumber().length() < count) ) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.app.inreswait.admin.common.ParserKeys;
 import com.app.inreswait.admin.login.view.UserLoginActivity;
@@ -33,9 +34,9 @@ import app.dialog.PinDialog;
 import app.dialog.ThemeDrawables;
 import app.dialog.ToastHelper;
 
-import network.ServerConfig;
+import network.VolleyQueue;
 
-import wrapper.BaseContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Hosts the guest-entry fragment flow. It moves the progress bar by fragment tag and reacts to
@@ -54,25 +55,25 @@ public class GuestEntryActivity extends AppCompatActivity implements GuestDataBu
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // The action bar shows only the custom view that is inflated below.
-            actionBar.w(false);
-            actionBar.x(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
 
             View makeDefaultView = getLayoutInflater().inflate(R.layout.waiting_list_custom_actionbar, null);
             actionBar.setCustomView(makeDefaultView);
-            actionBar.v(true);
+            actionBar.setDisplayShowCustomEnabled(true);
             TextView restaurantName = makeDefaultView.findViewById(R.id.restaurantName);
             restaurantName.setPadding(AndroidUtils.dpToPx(getResources(), 30), 0, 0, 0);
 
-            String restaurantColor = InRestoGuestApplication.getInstance().getSharedPreferenceItem(ParserKeys.KEY_ACTION_BAR_COLOR);
+            String restaurantColor = InRestoGuestApplication.getInstance().getSharedPreferenceItem(ParserKeys.appActionBarColorKey);
             if (null != restaurantColor) {
                 // Color.parseColor throws on a malformed stored color string.
-                actionBar.s(new ColorDrawable(Color.parseColor(restaurantColor)));
+                actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(restaurantColor)));
             }
-            String restaurantNameStr = InRestoGuestApplication.getInstance().getSharedPreferenceItem(ParserKeys.KEY_RESTAURANT_NAME);
+            String restaurantNameStr = InRestoGuestApplication.getInstance().getSharedPreferenceItem(ParserKeys.restaurantNameKey);
             if (restaurantNameStr != null && !(restaurantNameStr.trim().length() == 0)) {
                 restaurantName.setText(restaurantNameStr);
 
-                String colorCode = InRestoGuestApplication.getInstance().getSharedPreferenceItem(ParserKeys.KEY_TITLE_COLOR);
+                String colorCode = InRestoGuestApplication.getInstance().getSharedPreferenceItem(ParserKeys.appActionBarTitleColorKey);
                 if (null != colorCode) {
                     restaurantName.setTextColor(Color.parseColor(colorCode));
                 }
@@ -115,7 +116,7 @@ public class GuestEntryActivity extends AppCompatActivity implements GuestDataBu
     private void initialiseListeners() {
         String baseUrl = InRestoGuestApplication.getInstance().getSharedPreferenceUrl("url");
         // The stored URL overrides the global base URL before the controller is created.
-        if (baseUrl != null) ServerConfig.baseUrl = baseUrl;
+        if (baseUrl != null) VolleyQueue.baseUrl = baseUrl;
 
         mGuestDataBuilder = new GuestDataBuilder(this);
         mGuestDataBuilder.registerDataChangeListener(this);
@@ -139,7 +140,7 @@ public class GuestEntryActivity extends AppCompatActivity implements GuestDataBu
 
     @Override
     protected void attachBaseContext(Context newContext) {
-        super.attachBaseContext(BaseContextWrapper.wrap(newContext));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newContext));
     }
 
     @Override
@@ -148,7 +149,7 @@ public class GuestEntryActivity extends AppCompatActivity implements GuestDataBu
             mGuestDataBuilder.clear();
         }
         // pop the whole back stack, inclusive
-        getSupportFragmentManager().h(null, 1);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         showFragment(IntroFragment.newInstance(), "intro");
     }
 
@@ -157,10 +158,10 @@ public class GuestEntryActivity extends AppCompatActivity implements GuestDataBu
      * showFragment. It returns null when the stack is empty.
      */
     public String getActiveFragment() {
-        if (getSupportFragmentManager().d() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             return null;
         }
-        return getSupportFragmentManager().c(getSupportFragmentManager().d() - 1).a();
+        return getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
     }
 
     public GuestDataBuilder getGuestDataBuilder() {
@@ -175,7 +176,7 @@ public class GuestEntryActivity extends AppCompatActivity implements GuestDataBu
     public boolean isCommentScreenEnabled() {
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         // When nothing is stored, this defaults to 1, meaning the comment screen is enabled.
-        int status = Integer.valueOf(mPrefs.getInt(ParserKeys.KEY_COMMENT_SCREEN, 1));
+        int status = Integer.valueOf(mPrefs.getInt(ParserKeys.enableCommentsScreenKey, 1));
         return (status == 1) ? true : false;
     }
 
@@ -202,7 +203,7 @@ public class GuestEntryActivity extends AppCompatActivity implements GuestDataBu
                     });
 
             alertDialog.show();
-        } else if (getSupportFragmentManager().d() == 1) {
+        } else if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             showPinDialog(false);
         } else {
             super.onBackPressed();
@@ -270,11 +271,11 @@ public class GuestEntryActivity extends AppCompatActivity implements GuestDataBu
     }
 
     public void popBackStack() {
-        getSupportFragmentManager().g();
+        getSupportFragmentManager().popBackStack();
     }
 
     public void popBackStackByBackArrow() {
-        getSupportFragmentManager().i();
+        getSupportFragmentManager().popBackStackImmediate();
         getFragmentNameAndProgress();
     }
 
@@ -356,32 +357,32 @@ public class GuestEntryActivity extends AppCompatActivity implements GuestDataBu
         setScreenProgress(fragName);
         if (fragName.equals("countrycodesearch")) {
             getSupportFragmentManager()
-                    .a()
-                    .h(R.anim.slide_up, R.anim.fade_out, R.anim.fade_in, R.anim.slide_down)
-                    .g(R.id.fragment_container, fragment, fragName)
-                    .d(fragName)
-                    .e();
+                    .beginTransaction()
+                    .setCustomAnimations(R.anim.slide_up, R.anim.fade_out, R.anim.fade_in, R.anim.slide_down)
+                    .replace(R.id.fragment_container, fragment, fragName)
+                    .addToBackStack(fragName)
+                    .commit();
         } else if (fragName.equals("phonenumber") && mGuestDataBuilder.isCountryCodeSelected()) {
             getSupportFragmentManager()
-                    .a()
-                    .h(R.anim.fade_in, R.anim.slide_down, R.anim.slide_out_left, R.anim.slide_in_right)
-                    .g(R.id.fragment_container, fragment, fragName)
-                    .d(fragName)
-                    .e();
+                    .beginTransaction()
+                    .setCustomAnimations(R.anim.fade_in, R.anim.slide_down, R.anim.slide_out_left, R.anim.slide_in_right)
+                    .replace(R.id.fragment_container, fragment, fragName)
+                    .addToBackStack(fragName)
+                    .commit();
         } else if (fragName.equals("guestList")) {
             getSupportFragmentManager()
-                    .a()
-                    .h(R.anim.fade_in, R.anim.slide_down, R.anim.slide_out_left, R.anim.slide_in_right)
-                    .g(R.id.fragment_container, fragment, fragName)
-                    .d(fragName)
-                    .e();
+                    .beginTransaction()
+                    .setCustomAnimations(R.anim.fade_in, R.anim.slide_down, R.anim.slide_out_left, R.anim.slide_in_right)
+                    .replace(R.id.fragment_container, fragment, fragName)
+                    .addToBackStack(fragName)
+                    .commit();
         } else {
             getSupportFragmentManager()
-                    .a()
-                    .h(R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right)
-                    .g(R.id.fragment_container, fragment, fragName)
-                    .d(fragName)
-                    .e();
+                    .beginTransaction()
+                    .setCustomAnimations(R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right)
+                    .replace(R.id.fragment_container, fragment, fragName)
+                    .addToBackStack(fragName)
+                    .commit();
         }
     }
 
@@ -393,7 +394,7 @@ public class GuestEntryActivity extends AppCompatActivity implements GuestDataBu
                 errorDialog.dismiss();
                 // Goes back one screen after a network failure, unless this is the root entry,
                 // which must stay.
-                if (getSupportFragmentManager().d() != 1) {
+                if (getSupportFragmentManager().getBackStackEntryCount() != 1) {
                     popBackStackByBackArrow();
                 }
             }

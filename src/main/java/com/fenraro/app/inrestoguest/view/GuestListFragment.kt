@@ -142,10 +142,10 @@ class GuestListFragment : Fragment(), GuestList, Observer {
                 val progressBar = requireView().findViewById<RelativeLayout>(R.id.progressbar_for_guest_list_fragment)
                 progressBar.visibility = View.VISIBLE
                 val guestResponses = arrayListOf<GuestResponse>()
-                // The name field is sent as the email value of each response. Every question
+                // The name is sent as guestname and the phone as guestphoneno. Every question
                 // answer is copied into a new QuesAns holding its description and answer.
                 guestDataList.forEach {
-                    guestResponses.add(GuestResponse(phone = it.phoneNo, email = it.name, restId = it.restId, wlId = it.waitingListId, historyId = it.historyId, questions = arrayListOf<QuesAns>().apply {
+                    guestResponses.add(GuestResponse(guestphoneno = it.phoneNo, guestname = it.name, restId = it.restId, waitId = it.waitingListId, histId = it.historyId, quests = arrayListOf<QuesAns>().apply {
                         it.questAns.forEach {
                             this.add(QuesAns(it.description, it.answer))
                         }
@@ -218,7 +218,7 @@ class GuestListFragment : Fragment(), GuestList, Observer {
         } else {
             requireView().findViewById<Button>(R.id.submit).isEnabled = false
             // The disabled state dims the white text with theme.withAlpha.
-            requireView().findViewById<Button>(R.id.submit).setTextColor(theme.withAlpha(resources.getColor(R.color.white), AppConstants.VERSION))
+            requireView().findViewById<Button>(R.id.submit).setTextColor(theme.withAlpha(resources.getColor(R.color.white), AppConstants.versionCode))
         }
     }
 

@@ -33,7 +33,7 @@ public class IntroFragment extends Fragment {
         // Assumes the host is an AppCompatActivity with a support action bar. A missing bar throws
         // here.
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBar.l();
+        actionBar.hide();
         // The button is looked up in the activity's layout rather than this fragment's view.
         addWalkin = getActivity().findViewById(R.id.add_walkin);
         addWalkin.setTextColor(mThemeDrawables.resolveColor(mThemeDrawables.getThemeColor()));
@@ -62,8 +62,8 @@ public class IntroFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 PopupMenu menuPopHelper = new PopupMenu(getContext(), getView().findViewById(R.id.logout));
-                menuPopHelper.b(R.menu.in_resto_guest_main);
-                menuPopHelper.d();
+                menuPopHelper.inflate(R.menu.in_resto_guest_main);
+                menuPopHelper.show();
                 menuPopHelper.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {

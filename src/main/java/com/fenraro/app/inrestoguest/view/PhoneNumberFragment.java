@@ -29,7 +29,7 @@ import com.fenraro.app.inrestoguest.data.CountryCodes;
 
 import java.util.ArrayList;
 
-import compat.ColorHelper;
+import androidx.core.content.ContextCompat;
 import app.dialog.AndroidUtils;
 import app.dialog.AppConstants;
 import app.dialog.ThemeDrawables;
@@ -52,7 +52,7 @@ public class PhoneNumberFragment extends Fragment implements TextWatcherCallBack
 
     private int mPhoneNumberLength;
     private void initUI(ThemeDrawables theme) {
-        ((AppCompatActivity) getActivity()).getSupportActionBar().l();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         this.mPhoneEditText = (EditText) getView().findViewById(R.id.ph_no);
         mPhoneEditText.setHintTextColor(theme.withAlpha(getContext().getResources().getColor(R.color.white), AppConstants.versionCode));
        mCountryCode= (EditText) getView().findViewById(R.id.country_code);
@@ -205,13 +205,13 @@ public class PhoneNumberFragment extends Fragment implements TextWatcherCallBack
     private void setNextEnabled(boolean enable, ThemeDrawables theme){
         if (enable) {
             mNext.setEnabled(true);
-            mNext.setTextColor(ColorHelper.getColor(getContext(), R.color.white));
+            mNext.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
         }
         else {
             mNext.setEnabled(false);
             // Disabled state uses the same white faded through withAlpha, matching the hint
             // colour.
-            mNext.setTextColor(theme.withAlpha(ColorHelper.getColor(getContext(), R.color.white), AppConstants.versionCode));
+            mNext.setTextColor(theme.withAlpha(ContextCompat.getColor(getContext(), R.color.white), AppConstants.versionCode));
         }
     }
 

@@ -84,7 +84,7 @@ public class PreferencesFragment extends Fragment implements View.OnClickListene
 
 
     private void initUI(UserPreferences userPreferences, ThemeDrawables theme) {
-        ((AppCompatActivity) getActivity()).getSupportActionBar().l();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         this.mSmokePreference = (ImageButton) getView().findViewById(R.id.smoking_preference);
         this.mLowMusicPreference = (ImageButton) getView().findViewById(R.id.low_music_preference);
         this.mKidFriendlyPreference = (ImageButton) getView().findViewById(R.id.kid_friendly_preference);

@@ -119,7 +119,7 @@ public class PreviewFragment extends Fragment {
     private void initUI(final UserPreferences preferences,final ThemeDrawables drawables) {
 
         AppCompatActivity actionBar = (AppCompatActivity) getActivity();
-        actionBar.getSupportActionBar().l();
+        actionBar.getSupportActionBar().hide();
 
         mPreviewText = (TextView)getActivity().findViewById(R.id.preview_and_confirm);
         mEditRequest = (TextView)getActivity().findViewById(R.id.edit_request);

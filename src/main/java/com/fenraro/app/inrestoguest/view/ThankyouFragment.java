@@ -78,7 +78,7 @@ public class ThankyouFragment extends Fragment implements Observer {
 
         thanksText = (TextView) getView().findViewById(R.id.thank_you_textview);
         AppCompatActivity actionBar = (AppCompatActivity) getActivity();
-        actionBar.getSupportActionBar().l();
+        actionBar.getSupportActionBar().hide();
         ((LinearLayout) getView().findViewById(R.id.add_new_walkin_layout)).setBackgroundDrawable(drawables.createPressedStateDrawable());
 
         LinearLayout llAddException = (LinearLayout) getView().findViewById(R.id.lladdGuest);

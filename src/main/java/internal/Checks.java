@@ -1,0 +1,12 @@
+package internal;
+
+public final class Checks {
+    private Checks() {
+    }
+
+    public static void checkArgument(boolean condition) {
+        if(!condition) {
+            throw new IllegalArgumentException();
+        }
+    }
+}
