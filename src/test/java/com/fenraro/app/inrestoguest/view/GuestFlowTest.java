@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,8 +17,6 @@ import com.fenraro.app.inrestoguest.InRestoGuestApplication;
 import com.fenraro.app.inrestoguest.R;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,23 +25,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 
-import restaurant.RestaurantServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class GuestFlowTest {
-
-    private RestaurantServer server;
-    private GuestEntryActivity guest;
-
-    @Before
-    public void startServer() throws Exception {
-        server = RestaurantServer.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class GuestFlowTest extends GuestScreens {
 
     @Test
     public void walkInOfKnownGuestReachesWaitingList() {
@@ -146,23 +128,5 @@ public class GuestFlowTest {
         String shown = text("phonenumber", R.id.ph_no);
         tap("phonenumber", R.id.next_phone_number);
         return shown;
-    }
-
-    private View view(String tag, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return guest.getSupportFragmentManager().findFragmentByTag(tag).requireView().findViewById(id);
-    }
-
-    private String text(String tag, int id) {
-        return ((TextView) view(tag, id)).getText().toString();
-    }
-
-    private void type(String tag, int id, String text) {
-        ((EditText) view(tag, id)).setText(text);
-    }
-
-    private void tap(String tag, int id) {
-        view(tag, id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -22,8 +22,6 @@ import com.fenraro.app.inrestoguest.data.UserDetails;
 import com.fenraro.app.inrestoguest.data.UserPreferences;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,23 +32,8 @@ import java.time.Duration;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import restaurant.RestaurantServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class GuestRulesTest {
-
-    private RestaurantServer server;
-    private GuestEntryActivity guest;
-
-    @Before
-    public void startServer() throws Exception {
-        server = RestaurantServer.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class GuestRulesTest extends GuestScreens {
 
     @Test
     public void phoneLengthFollowsCountryCode() {
@@ -212,19 +195,5 @@ public class GuestRulesTest {
 
     private static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString();
-    }
-
-    private View view(String tag, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return guest.getSupportFragmentManager().findFragmentByTag(tag).requireView().findViewById(id);
-    }
-
-    private String text(String tag, int id) {
-        return ((TextView) view(tag, id)).getText().toString();
-    }
-
-    private void tap(String tag, int id) {
-        view(tag, id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
