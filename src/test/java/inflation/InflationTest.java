@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class InflationTest {
 
@@ -27,28 +29,17 @@ public class InflationTest {
                 ? new Response(new TextView(chain.request().getContext()), "Custom", context, null)
                 : chain.proceed(chain.request());
         InflateRequest plain = new InflateRequest("View", context, null, parent, fallback);
-        Response handedOn = custom.intercept(chainFor(plain));
+        Response handedOn = run(custom, plain);
         assertNotNull(made[0]);
         assertEquals(new Response(made[0], "View", context, null), handedOn);
         made[0] = null;
-        Response own = custom.intercept(chainFor(plain.copy("Custom", context, null, parent, fallback)));
+        Response own = run(custom, plain.copy("Custom", context, null, parent, fallback));
         assertEquals(TextView.class, own.getView().getClass());
         assertNull(made[0]);
         assertSame(context, own.getContext());
     }
 
-    private static Interceptor.Chain chainFor(InflateRequest request) {
-        return new Interceptor.Chain() {
-            @Override
-            public InflateRequest request() {
-                return request;
-            }
-
-            @Override
-            public Response proceed(InflateRequest next) {
-                View view = next.getFallbackViewCreator().onCreateView(next.getParent(), next.getName(), next.getContext(), next.getAttrs());
-                return new Response(view, next.getName(), next.getContext(), next.getAttrs());
-            }
-        };
+    private static Response run(Interceptor interceptor, InflateRequest request) {
+        return new InterceptorChain(Collections.singletonList(interceptor), 0, request).proceed(request);
     }
 }
