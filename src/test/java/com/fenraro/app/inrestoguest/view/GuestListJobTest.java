@@ -21,8 +21,6 @@ import com.fenraro.app.inrestoguest.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,23 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-import restaurant.RestaurantServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class GuestListJobTest {
-
-    private RestaurantServer server;
-    private GuestEntryActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = RestaurantServer.start(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class GuestListJobTest extends GuestScreens {
 
     @Test
     public void partyAnswersReachTheServerAndThePhoneStepReturns() {
@@ -71,10 +54,10 @@ public class GuestListJobTest {
         JsonObject walkIn = server.waitingList().get(0);
         assertEquals(List.of(sent(walkIn, "Ravi Rao", "9822222222", 1, 1, 1), sent(walkIn, "Asha Rao", "9876543210", 1, 0, 2)),
                 server.answers());
-        AppRun.idleUntil(() -> toast().equals(activity.getString(R.string.setu_success_message)));
+        AppRun.idleUntil(() -> toast().equals(guest.getString(R.string.setu_success_message)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("phonenumber", activity.getActiveFragment());
-        assertTrue(activity.findViewById(R.id.ph_no).isShown());
+        assertEquals("phonenumber", guest.getActiveFragment());
+        assertTrue(guest.findViewById(R.id.ph_no).isShown());
     }
 
     @Test
@@ -88,11 +71,11 @@ public class GuestListJobTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.guest_alert_positive));
 
         click(submit());
-        AppRun.idleUntil(() -> toast().equals(activity.getString(R.string.setu_failure_message)));
+        AppRun.idleUntil(() -> toast().equals(guest.getString(R.string.setu_failure_message)));
         assertTrue(server.answers().isEmpty());
         assertEquals(View.VISIBLE, submit().getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.progressbar_for_guest_list_fragment).getVisibility());
-        assertEquals("guestList", activity.getActiveFragment());
+        assertEquals(View.GONE, guest.findViewById(R.id.progressbar_for_guest_list_fragment).getVisibility());
+        assertEquals("guestList", guest.getActiveFragment());
     }
 
     @Test
@@ -102,7 +85,7 @@ public class GuestListJobTest {
         Dialog first = ShadowDialog.getLatestDialog();
         save("", null, 1, 1, 2);
         assertTrue(first.isShowing());
-        assertEquals(activity.getString(R.string.guest_info_incomplete), toast());
+        assertEquals(guest.getString(R.string.guest_info_incomplete), toast());
         save("Asha Rao", null);
         assertFalse(first.isShowing());
         assertFalse(submit().isEnabled());
@@ -117,34 +100,34 @@ public class GuestListJobTest {
         click(row(0, R.id.guest_item_remove));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.guest_alert_positive));
         assertFalse(submit().isEnabled());
-        assertEquals(activity.getString(R.string.guest_item_add, "2"), ((TextView) row(1, R.id.guest_item_add)).getText().toString());
+        assertEquals(guest.getString(R.string.guest_item_add, "2"), ((TextView) row(1, R.id.guest_item_add)).getText().toString());
         click(row(0, R.id.guest_item_entry));
-        assertEquals(activity.getString(R.string.guest_info_title, "1"),
+        assertEquals(guest.getString(R.string.guest_info_title, "1"),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.guest_info_title)).getText().toString());
     }
 
     /** From the launcher: Add walk-in, a known phone, the welcome back, email, party size, preferences, submit. */
     private void walkInToThankYou(int party) {
-        activity = AppRun.openGuestMode(server);
-        click(activity.findViewById(R.id.add_walkin));
-        ((EditText) activity.findViewById(R.id.ph_no)).setText("9876543210");
-        click(activity.findViewById(R.id.next_phone_number));
-        AppRun.idleUntil(() -> activity.findViewById(R.id.next_customer_name).getVisibility() == View.VISIBLE);
-        click(activity.findViewById(R.id.next_customer_name));
-        click(activity.findViewById(R.id.next_customer_email));
-        ((EditText) activity.findViewById(R.id.manualentry)).setText(String.valueOf(party));
-        click(activity.findViewById(R.id.next_guest_count));
-        activity.findViewById(R.id.preview).performClick();
+        guest = AppRun.openGuestMode(server);
+        click(guest.findViewById(R.id.add_walkin));
+        ((EditText) guest.findViewById(R.id.ph_no)).setText("9876543210");
+        click(guest.findViewById(R.id.next_phone_number));
+        AppRun.idleUntil(() -> guest.findViewById(R.id.next_customer_name).getVisibility() == View.VISIBLE);
+        click(guest.findViewById(R.id.next_customer_name));
+        click(guest.findViewById(R.id.next_customer_email));
+        ((EditText) guest.findViewById(R.id.manualentry)).setText(String.valueOf(party));
+        click(guest.findViewById(R.id.next_guest_count));
+        guest.findViewById(R.id.preview).performClick();
         // The stand-in answers within the click; a device shows the thank-you screen before any answer comes.
-        activity.getSupportFragmentManager().executePendingTransactions();
-        View progress = activity.getSupportFragmentManager().findFragmentByTag("thankyou").requireView().findViewById(R.id.progressbar);
+        guest.getSupportFragmentManager().executePendingTransactions();
+        View progress = guest.getSupportFragmentManager().findFragmentByTag("thankyou").requireView().findViewById(R.id.progressbar);
         AppRun.idleUntil(() -> progress.getVisibility() == View.GONE);
     }
 
     private void addGuestFromThankYou() {
-        assertTrue(activity.findViewById(R.id.lladdGuest).isShown());
-        click(activity.findViewById(R.id.lladdGuest));
-        assertEquals("guestList", activity.getActiveFragment());
+        assertTrue(guest.findViewById(R.id.lladdGuest).isShown());
+        click(guest.findViewById(R.id.lladdGuest));
+        assertEquals("guestList", guest.getActiveFragment());
     }
 
     /** Fills the open info dialog (null leaves a field; -1 or a missing pick leaves a question) and taps save. */
@@ -190,13 +173,13 @@ public class GuestListJobTest {
     }
 
     private View row(int position, int id) {
-        RecyclerView list = activity.findViewById(R.id.rlGuestList);
+        RecyclerView list = guest.findViewById(R.id.rlGuestList);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     private View submit() {
-        return activity.findViewById(R.id.submit);
+        return guest.findViewById(R.id.submit);
     }
 
     private static String toast() {

@@ -32,7 +32,6 @@ import com.fenraro.app.inrestoguest.model.GuestCheckErrorController;
 import com.fenraro.app.inrestoguest.model.GuestInputModel;
 import com.fenraro.app.inrestoguest.model.WalkinErrorListener;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,23 +47,15 @@ import java.util.List;
 
 import app.dialog.ErrorDialog;
 import app.login.listeners.LoginErrorListener;
-import restaurant.RestaurantServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LeaveAndErrorsTest {
+public class LeaveAndErrorsTest extends GuestScreens {
 
-    private RestaurantServer server;
     private InRestoGuestApplication app;
 
     @Before
-    public void startServer() throws Exception {
-        server = RestaurantServer.start(0);
+    public void getApplication() {
         app = InRestoGuestApplication.getInstance();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
