@@ -10,11 +10,9 @@ import com.fenraro.app.inrestoguest.InRestoGuestApplication;
 import com.fenraro.app.inrestoguest.data.ThankYouViewPreferences;
 
 import com.android.volley.VolleyError;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +37,6 @@ public class LoginPresenter implements LoginHandler {
 
 		JSONObject jsonObject = new JSONObject();
 		InRestoGuestApplication.getInstance().setSharedPreferenceItem("username", userName);
-		InRestoGuestApplication.getInstance().setSharedPreferenceItem("password", password);
 		
 		try {
 			jsonObject.put("username", userName.trim());
@@ -57,7 +54,7 @@ public class LoginPresenter implements LoginHandler {
 	
 	public void loadLogo() 
 	{
-		RequestQueue mRequestQueue = Volley.newRequestQueue(activity);
+		VolleyQueue mRequestQueue = VolleyQueue.getInstance(activity);
 		String logoUrl = InRestoGuestApplication.getInstance().getSharedPreferenceItem(ParserKeys.appLogoKey); 
 		ImageRequest mImageRequest = new ImageRequest(logoUrl, new Response.Listener<Bitmap>() {
 
@@ -88,7 +85,7 @@ public class LoginPresenter implements LoginHandler {
 	
 	public void loadThankYouImage()
 	{
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this.activity);
+		VolleyQueue mRequestQueue = VolleyQueue.getInstance(this.activity);
 		ThankYouViewPreferences thankYouViewPreferences=ThankYouViewPreferences.getInstance();
 		String imageurl=thankYouViewPreferences.getImageUrl();
 		if(!TextUtils.isEmpty(imageurl))

@@ -179,6 +179,7 @@ public class GuestJsonParser {
             else {
                 guestApp.setSharedPreferenceInt("email", uiemail);
                 guestApp.setSharedPreferenceInt("dnd", 0);
+                guestApp.setSharedPreferenceInt("confirmdetail", 1);
             }
             if (responseObject.has("outletSettings")) {
                 guestApp.setSharedPreferenceUrl("saveOutletSetting", String.valueOf(responseObject.optJSONObject("outletSettings")));

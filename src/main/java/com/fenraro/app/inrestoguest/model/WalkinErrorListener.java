@@ -34,6 +34,8 @@ public class WalkinErrorListener implements Response.ErrorListener {
                 InRestoGuestApplication.getInstance().setSharedPreferenceItem("connect.sid", null);
                 InRestoGuestApplication.getInstance().setSharedPreferenceItem("requestStr", mRequestStr);
                 model.onAuthError();
+            } else {
+                model.onNetworkError();
             }
         }
     }

@@ -71,7 +71,7 @@ public class GuestCountFragment extends Fragment {
                     // Typing 4 selects position 3, the cell labelled "4"; this also keeps list and
                     // field in step when a cell sets the text.
                     mGuestCountAdapter.setGuestCount(guestCount - 1);
-                    setEnabled(true, theme);
+                    setEnabled(guestCount > 0, theme);
                 } else {
                     // Clearing the field removes the highlight and disables Next.
                     mGuestCountAdapter.setGuestCount(-1);

@@ -219,8 +219,8 @@ public class GuestDataBuilder implements IGuestDataInput {
     }
 
     @Override
-    public void setPhoneNumber(String number, boolean isChanged, boolean isCountryCodeSelected) {
-            guestData.setPhoneNumber(number, isChanged, isCountryCodeSelected);
+    public void setPhoneNumber(String number, boolean keepCountryCode, boolean isChanged) {
+            guestData.setPhoneNumber(number, keepCountryCode, isChanged);
     }
 
     public void setPreference(UserPreferences pref) {

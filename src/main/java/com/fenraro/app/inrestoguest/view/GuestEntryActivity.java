@@ -420,6 +420,7 @@ public class GuestEntryActivity extends AppCompatActivity implements GuestDataBu
                     handleLogout();
                     PinDialog.dismiss();
                 } else {
+                    PinDialog.dismiss();
                     finish();
                 }
             }

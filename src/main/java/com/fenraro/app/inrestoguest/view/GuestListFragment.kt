@@ -47,6 +47,7 @@ class GuestListFragment : Fragment(), GuestList, Observer {
 
     private lateinit var guestDataBuilder: GuestDataBuilder
     private lateinit var theme: ThemeDrawables
+    private val handler = Handler()
 
     companion object {
 
@@ -241,7 +242,6 @@ class GuestListFragment : Fragment(), GuestList, Observer {
                 if (message.obj == 1) {
                     val successMessage = resources.getString(R.string.setu_success_message)
                     ToastHelper.showShortText(successMessage, true)
-                    val handler = Handler()
                     // The one-second delay lets the success toast show before the stack is cleared
                     // and the phone number screen returns.
                     handler.postDelayed(Runnable {
@@ -314,6 +314,8 @@ class GuestListFragment : Fragment(), GuestList, Observer {
         InRestoGuestApplication.getInstance().setSharedPreferenceUrl("CountryCode", "")
 
         clearGuestSession()
+        // A return to the phone step still pending after a success is dropped with the screen.
+        handler.removeCallbacksAndMessages(null)
 
         // Unregistering here stops the builder from calling update on a destroyed fragment.
         guestDataBuilder.removeDataChangeListener(this)

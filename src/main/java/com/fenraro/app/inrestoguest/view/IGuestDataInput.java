@@ -15,10 +15,6 @@ public interface IGuestDataInput {
 
     void setName(String name);
 
-    /**
-     * The parameter names are not in the same order as GuestDataBuilder's (isChanged,
-     * isCountryCodeSelected). Only the position of each argument matters.
-     */
     void setPhoneNumber(String phNum, boolean isCountryCode, boolean isNumberChanged);
 
 }

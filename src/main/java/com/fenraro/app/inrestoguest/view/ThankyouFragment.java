@@ -150,7 +150,7 @@ public class ThankyouFragment extends Fragment implements Observer {
 
         super.onDestroyView();
 
-        if(guestDataBuilder != null && isSafeFragment(this)){
+        if(guestDataBuilder != null){
             guestDataBuilder.removeDataChangeListener(this);
         }
     }

@@ -15,15 +15,18 @@ import android.widget.TextView;
 import com.fenraro.app.inrestoguest.AppRun;
 import com.fenraro.app.inrestoguest.InRestoGuestApplication;
 import com.fenraro.app.inrestoguest.R;
+import com.fenraro.app.inrestoguest.controller.GuestInputController;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Observable;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuestFlowTest extends GuestScreens {
@@ -102,6 +105,10 @@ public class GuestFlowTest extends GuestScreens {
         assertEquals(View.VISIBLE, view("thankyou", R.id.info).getVisibility());
         assertEquals(server.settings().get("gusAppLndPgTxt").getAsString(), text("thankyou", R.id.message));
         assertTrue(((ImageView) view("thankyou", R.id.thankyouimage)).getDrawable() instanceof BitmapDrawable);
+
+        tap("thankyou", R.id.add_new_walkin_layout);
+        assertEquals("phonenumber", guest.getActiveFragment());
+        assertEquals("only the activity still listens for answers", 1, modelObservers());
     }
 
     @Test
@@ -120,6 +127,14 @@ public class GuestFlowTest extends GuestScreens {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("+64", text("phonenumber", R.id.country_code));
         assertEquals("phonenumber", guest.getActiveFragment());
+    }
+
+    private int modelObservers() throws ReflectiveOperationException {
+        Field controller = GuestDataBuilder.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        Field model = GuestInputController.class.getDeclaredField("mModel");
+        model.setAccessible(true);
+        return ((Observable) model.get(controller.get(guest.getGuestDataBuilder()))).countObservers();
     }
 
     private String enterPhone(String number) {

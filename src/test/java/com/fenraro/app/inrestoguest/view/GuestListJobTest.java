@@ -79,6 +79,19 @@ public class GuestListJobTest extends GuestScreens {
     }
 
     @Test
+    public void leavingRightAfterSuccessDoesNotCrash() {
+        walkInToThankYou(1);
+        addGuestFromThankYou();
+        save(null, null, 1, 1, 2);
+        click(submit());
+        AppRun.idleUntil(() -> toast().equals(guest.getString(R.string.setu_success_message)));
+        guest.onBackPressed();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.guest_alert_positive));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("intro", guest.getActiveFragment());
+    }
+
+    @Test
     public void entriesAreCheckedCountedAndRenumbered() {
         walkInToThankYou(2);
         addGuestFromThankYou();

@@ -155,6 +155,7 @@ public class LeaveAndErrorsTest extends GuestScreens {
         assertEquals("[10] s null", after(walkin, noConnection, model));
         assertEquals("[11] null {\"guestname\":\"A\"}", after(walkin, unauthorized, model));
         assertEquals("[11] null {\"guestname\":\"A\"}", after(walkin, noAuth, model));
+        assertEquals("[10] s old", after(walkin, other, model));
     }
 
     /** The model's events, the session cookie and the pending request after the error. */

@@ -84,6 +84,7 @@ public class LoginJobsTest {
         server.settings().remove("outletSettings");
         GuestEntryActivity guest = AppRun.openGuestMode(server);
         assertEquals("1234", app.getSharedPreferenceItem("user_pin"));
+        assertNull(app.getSharedPreferenceItem("password"));
         assertTrue(app.getSharedPreferenceItem("connect.sid") != null);
         assertTrue(guest != null);
         assertFalse(app.isAppUpdated());
