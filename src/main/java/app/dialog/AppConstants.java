@@ -5,7 +5,7 @@ public class AppConstants {
     /**
      * Alpha (0-255) of faded texts: hints and disabled buttons.
      */
-    public static final int versionCode = 128;
+    public static final int fadedAlpha = 128;
 
     /**
      * Stored as the logo path when the restaurant has no logo.

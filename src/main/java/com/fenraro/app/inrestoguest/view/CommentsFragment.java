@@ -66,7 +66,7 @@ public class CommentsFragment extends Fragment {
         commentThird = (EditText) getView().findViewById(R.id.third_comment);
         // Only the first field gets the themed hint colour; the other two keep the layout's hint
         // colour.
-        commentFirst.setHintTextColor(themeDrawables.withAlpha(getContext().getResources().getColor(R.color.white),AppConstants.versionCode));
+        commentFirst.setHintTextColor(themeDrawables.withAlpha(getContext().getResources().getColor(R.color.white),AppConstants.fadedAlpha));
         preview = (Button) getView().findViewById(R.id.preview);
         done = (Button) getView().findViewById(R.id.done);
         preview.setBackgroundDrawable(themeDrawables.createButtonStateList());

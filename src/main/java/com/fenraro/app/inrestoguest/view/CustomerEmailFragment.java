@@ -73,10 +73,10 @@ public class CustomerEmailFragment extends Fragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         mNext = (Button) getView().findViewById(R.id.next_customer_email);
         mCustomerEmail = (EditText) getView().findViewById(R.id.customer_email);
-        mCustomerEmail.setHintTextColor(themeDrawables.withAlpha(getContext().getResources().getColor(R.color.white), AppConstants.versionCode));
+        mCustomerEmail.setHintTextColor(themeDrawables.withAlpha(getContext().getResources().getColor(R.color.white), AppConstants.fadedAlpha));
         mNext.setBackgroundDrawable(themeDrawables.createButtonStateList());
         // The faded colour is replaced straight away in both branches below.
-        mNext.setTextColor(themeDrawables.withAlpha(getContext().getResources().getColor(R.color.white), AppConstants.versionCode));
+        mNext.setTextColor(themeDrawables.withAlpha(getContext().getResources().getColor(R.color.white), AppConstants.fadedAlpha));
         String email = guestDataBuilder.getGuestEmail();
         // An empty stored email starts the button as "skip"; a stored one is filled in and shows
         // "next".
@@ -191,7 +191,7 @@ public class CustomerEmailFragment extends Fragment {
                 } else if (!Patterns.EMAIL_ADDRESS.matcher(text).matches()) {
                     mNext.setEnabled(false);
                     mNext.setText(getContext().getString(R.string.next));
-                    mNext.setTextColor(themeDrawables.withAlpha(getContext().getResources().getColor(R.color.white), AppConstants.versionCode));
+                    mNext.setTextColor(themeDrawables.withAlpha(getContext().getResources().getColor(R.color.white), AppConstants.fadedAlpha));
                 } else {
                     mNext.setEnabled(true);
                     mNext.setText(getContext().getString(R.string.next));

@@ -75,7 +75,7 @@ public class CustomerNameFragment extends Fragment implements Observer{
                     mNext.setTextColor(getContext().getResources().getColor(R.color.white));
                 } else {
                     mNext.setEnabled(false);
-                    mNext.setTextColor( theme.withAlpha(getContext().getResources().getColor(R.color.white), AppConstants.versionCode));
+                    mNext.setTextColor( theme.withAlpha(getContext().getResources().getColor(R.color.white), AppConstants.fadedAlpha));
                 }
 
             }
@@ -88,13 +88,13 @@ public class CustomerNameFragment extends Fragment implements Observer{
         mNext = (Button) getView().findViewById(R.id.next_customer_name);
         mCustomerName = (EditText) getView().findViewById(R.id.customer_name);
         mNameTextView = (TextView)getView().findViewById(R.id.cust_name_textview);
-        mCustomerName.setHintTextColor(theme.withAlpha(getContext().getResources().getColor(R.color.white), AppConstants.versionCode));
+        mCustomerName.setHintTextColor(theme.withAlpha(getContext().getResources().getColor(R.color.white), AppConstants.fadedAlpha));
         mProgressBar = (RelativeLayout) getView().findViewById(R.id.progressbar_for_customer_name);
         mProgressBar.setBackgroundColor(theme.darken(Color.parseColor(theme.getSecondaryColor())));
         mProgressBar.setVisibility(View.VISIBLE);
         mNext.setVisibility(View.GONE);
         mNext.setBackgroundDrawable(theme.createButtonStateList());
-        mNext.setTextColor(theme.withAlpha(getContext().getResources().getColor(R.color.white), AppConstants.versionCode));
+        mNext.setTextColor(theme.withAlpha(getContext().getResources().getColor(R.color.white), AppConstants.fadedAlpha));
 
         String name = guestDataBuilder.getGuestName();
 

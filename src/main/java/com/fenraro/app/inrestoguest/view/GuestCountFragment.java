@@ -98,7 +98,7 @@ public class GuestCountFragment extends Fragment {
         mGuestVountView.setLayoutManager(mLayoutManager);
 
         manualEntry = (EditText) getView().findViewById(R.id.manualentry);
-        manualEntry.setHintTextColor(theme.withAlpha(getContext().getResources().getColor(R.color.white), AppConstants.versionCode));
+        manualEntry.setHintTextColor(theme.withAlpha(getContext().getResources().getColor(R.color.white), AppConstants.fadedAlpha));
 
         // Cells hold "1" to "50", so cell position p stands for p + 1 guests.
         ArrayList<String> myDataset = new ArrayList<String>(50);
@@ -252,7 +252,7 @@ public class GuestCountFragment extends Fragment {
             mNext.setTextColor(getContext().getResources().getColor(R.color.white));
         } else {
             mNext.setEnabled(false);
-            mNext.setTextColor( theme.withAlpha(getContext().getResources().getColor(R.color.white), AppConstants.versionCode));
+            mNext.setTextColor( theme.withAlpha(getContext().getResources().getColor(R.color.white), AppConstants.fadedAlpha));
         }
     }
 }

@@ -219,7 +219,7 @@ class GuestListFragment : Fragment(), GuestList, Observer {
         } else {
             requireView().findViewById<Button>(R.id.submit).isEnabled = false
             // The disabled state dims the white text with theme.withAlpha.
-            requireView().findViewById<Button>(R.id.submit).setTextColor(theme.withAlpha(resources.getColor(R.color.white), AppConstants.versionCode))
+            requireView().findViewById<Button>(R.id.submit).setTextColor(theme.withAlpha(resources.getColor(R.color.white), AppConstants.fadedAlpha))
         }
     }
 

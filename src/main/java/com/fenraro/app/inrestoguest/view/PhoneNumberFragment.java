@@ -54,7 +54,7 @@ public class PhoneNumberFragment extends Fragment implements TextWatcherCallBack
     private void initUI(ThemeDrawables theme) {
         ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         this.mPhoneEditText = (EditText) getView().findViewById(R.id.ph_no);
-        mPhoneEditText.setHintTextColor(theme.withAlpha(getContext().getResources().getColor(R.color.white), AppConstants.versionCode));
+        mPhoneEditText.setHintTextColor(theme.withAlpha(getContext().getResources().getColor(R.color.white), AppConstants.fadedAlpha));
        mCountryCode= (EditText) getView().findViewById(R.id.country_code);
         this.mNext = (Button) getView().findViewById(R.id.next_phone_number);
         mNext.setBackgroundDrawable(theme.createButtonStateList());
@@ -211,7 +211,7 @@ public class PhoneNumberFragment extends Fragment implements TextWatcherCallBack
             mNext.setEnabled(false);
             // Disabled state uses the same white faded through withAlpha, matching the hint
             // colour.
-            mNext.setTextColor(theme.withAlpha(ContextCompat.getColor(getContext(), R.color.white), AppConstants.versionCode));
+            mNext.setTextColor(theme.withAlpha(ContextCompat.getColor(getContext(), R.color.white), AppConstants.fadedAlpha));
         }
     }
 
