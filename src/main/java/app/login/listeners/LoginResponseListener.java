@@ -30,7 +30,7 @@ public class LoginResponseListener implements Response.Listener<JSONObject> {
 		else {
 			InRestoGuestApplication.getInstance().updateAppVersion();
 			InRestoGuestApplication.getInstance().removePreferenceServerData();
-			((UserLoginActivity)activity).pausePresenter();
+			((UserLoginActivity)activity).loadRestaurantConfig();
 		}
 	}
 }

@@ -22,8 +22,8 @@ public class RestaurantConfigListener implements Response.Listener<JSONObject> {
 	public void onResponse(JSONObject response) {
 		
 		if(GuestJsonParser.parsePreferenceResult(response.toString())!=null) {
-			((UserLoginActivity)activity).refreshPresenter();
-			((UserLoginActivity)activity).resumePresenter();
+			((UserLoginActivity)activity).loadThankYouImage();
+			((UserLoginActivity)activity).loadLogo();
 		}
 	}
 }

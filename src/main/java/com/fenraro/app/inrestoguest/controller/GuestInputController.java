@@ -52,7 +52,7 @@ public class GuestInputController {
     /**
      * The country code the restaurant's settings give, e.g. "+91".
      */
-    public String setCountryCodeFromServer() {
+    public String getCountryCode() {
         return mModel.getCountryCode();
     }
 

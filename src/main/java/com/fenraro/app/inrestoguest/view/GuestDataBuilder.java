@@ -201,7 +201,7 @@ public class GuestDataBuilder implements IGuestDataInput {
     }
 
     public void setCountryCodeFromServer() {
-        guestData.setCountryCodeFromServer(controller.setCountryCodeFromServer());
+        guestData.setCountryCodeFromServer(controller.getCountryCode());
     }
 
     public void setCountryCodesList(ArrayList<CountryCodes> codesList) {

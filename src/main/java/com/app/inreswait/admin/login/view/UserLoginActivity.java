@@ -80,17 +80,17 @@ public class UserLoginActivity extends AppCompatActivity {
     }
 
     // Logged in: fetch the restaurant's settings.
-    public void pausePresenter() {
+    public void loadRestaurantConfig() {
         presenter.loadRestaurantConfig();
     }
 
     // Settings stored: fetch the thank-you image they name.
-    public void refreshPresenter() {
+    public void loadThankYouImage() {
         presenter.loadThankYouImage();
     }
 
     // Settings stored: fetch the logo; its answer asks for the PIN.
-    public void resumePresenter() {
+    public void loadLogo() {
         presenter.loadLogo();
     }
 
