@@ -37,7 +37,7 @@ public class CountryAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns null and 0 for every position; callers use getSelectedIndex to read the code
+     * Returns null and 0 for every position; callers use getSelectedCode to read the code
      * instead.
      */
     @Override
@@ -54,7 +54,7 @@ public class CountryAdapter extends BaseAdapter {
      * Position refers to the list most recently passed to setData, so it stays correct after
      * filtering.
      */
-    public String getSelectedIndex(int position) {
+    public String getSelectedCode(int position) {
         selectedItem = mCountryCode.get(position).getCode();
         return selectedItem;
     }

@@ -83,7 +83,7 @@ public class CountryCodeSearchFragment extends Fragment {
         mCountriesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String selectedCountryCode = mAdapter.getSelectedIndex(position);
+                String selectedCountryCode = mAdapter.getSelectedCode(position);
                 // Keeps the phone number only if the same code is chosen again; a new code clears
                 // it.
                 if (guestDataBuilder.getCountryCode().equals(selectedCountryCode)) {
@@ -164,8 +164,8 @@ public class CountryCodeSearchFragment extends Fragment {
 
                     // Substring match on the country name only, not on the dialling code.
                     for (int i = 0; i < mList.size(); i++) {
-                        String code = mList.get(i).getCountry().toLowerCase();
-                        if (code.contains(stext)) {
+                        String country = mList.get(i).getCountry().toLowerCase();
+                        if (country.contains(stext)) {
                             list.add(mList.get(i));
                             count = count + 1;
 

@@ -123,8 +123,8 @@ public class CustomerNameFragment extends Fragment implements Observer{
     /**
      * set the name and selection
      */
-    private void fillNameAndSelection(String mGuestData){
-        mCustomerName.setText(mGuestData);
+    private void fillNameAndSelection(String name){
+        mCustomerName.setText(name);
         // Placing the cursor after the last character lets the user keep typing or delete from the
         // end of a pre-filled name.
         int curPos = mCustomerName.getText().toString().length();

@@ -36,7 +36,7 @@ import app.dialog.ThemeDrawables;
 public class GuestCountFragment extends Fragment {
 
     LinearLayoutManager mLayoutManager;
-    protected RecyclerView mGuestVountView;
+    protected RecyclerView mGuestCountView;
     protected GuestCountAdapter mGuestCountAdapter;
     private Button mNext;
     private GuestDataBuilder guestDataBuilder;
@@ -62,12 +62,12 @@ public class GuestCountFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String customerTableString = s.toString();
+                String guestCountString = s.toString();
 
-                if (!TextUtils.isEmpty(customerTableString.trim())) {
+                if (!TextUtils.isEmpty(guestCountString.trim())) {
                     // Typed numbers above 50 have no cell, so the adapter gets a position past the
                     // list and nothing is highlighted.
-                    guestCount = Integer.valueOf(customerTableString);
+                    guestCount = Integer.valueOf(guestCountString);
                     // Typing 4 selects position 3, the cell labelled "4"; this also keeps list and
                     // field in step when a cell sets the text.
                     mGuestCountAdapter.setGuestCount(guestCount - 1);
@@ -86,16 +86,16 @@ public class GuestCountFragment extends Fragment {
         ((AppCompatActivity)getActivity()).getSupportActionBar().hide();
         mNext = (Button) getView().findViewById(R.id.next_guest_count);
         mNext.setBackgroundDrawable(theme.createButtonStateList());
-        mGuestVountView = (RecyclerView) getView().findViewById(R.id.guest_count);
+        mGuestCountView = (RecyclerView) getView().findViewById(R.id.guest_count);
         container = (ScrollView) getView().findViewById(R.id.scrollview);
 
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView
-        mGuestVountView.setHasFixedSize(true);
+        mGuestCountView.setHasFixedSize(true);
 
         // use a linear layout manager
         mLayoutManager = new LinearLayoutManager(getView().getContext(), RecyclerView.HORIZONTAL,false);
-        mGuestVountView.setLayoutManager(mLayoutManager);
+        mGuestCountView.setLayoutManager(mLayoutManager);
 
         manualEntry = (EditText) getView().findViewById(R.id.manualentry);
         manualEntry.setHintTextColor(theme.withAlpha(getContext().getResources().getColor(R.color.white), AppConstants.fadedAlpha));
@@ -109,7 +109,7 @@ public class GuestCountFragment extends Fragment {
 
         // specify an adapter
         mGuestCountAdapter = new GuestCountAdapter(this, myDataset, guestDataBuilder, theme);
-        mGuestVountView.setAdapter(mGuestCountAdapter);
+        mGuestCountView.setAdapter(mGuestCountAdapter);
 
     }
 

@@ -80,7 +80,7 @@ public class GuestEntryActivity extends AppCompatActivity implements GuestDataBu
             } else {
                 restaurantName.setText("");
             }
-            ((TextView) makeDefaultView.findViewById(R.id.restaurantName)).setTextSize(30);
+            restaurantName.setTextSize(30);
         }
     }
 
@@ -176,8 +176,8 @@ public class GuestEntryActivity extends AppCompatActivity implements GuestDataBu
     public boolean isCommentScreenEnabled() {
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         // When nothing is stored, this defaults to 1, meaning the comment screen is enabled.
-        int status = Integer.valueOf(mPrefs.getInt(ParserKeys.enableCommentsScreenKey, 1));
-        return (status == 1) ? true : false;
+        int status = mPrefs.getInt(ParserKeys.enableCommentsScreenKey, 1);
+        return status == 1;
     }
 
     @Override
@@ -404,8 +404,8 @@ public class GuestEntryActivity extends AppCompatActivity implements GuestDataBu
 
     //Show Pin-dialog
     public void showPinDialog(final boolean isLogout) {
-        final PinDialog PinDialog = new PinDialog(this);
-        PinDialog.setListener(new PinDialog.PinListener() {
+        final PinDialog pinDialog = new PinDialog(this);
+        pinDialog.setListener(new PinDialog.PinListener() {
             @Override
             public void onPinEntered(String input) {
                 String pin = InRestoGuestApplication.getInstance().getSharedPreferenceItem("user_pin");
@@ -418,9 +418,9 @@ public class GuestEntryActivity extends AppCompatActivity implements GuestDataBu
                     ToastHelper.INSTANCE.showLongText("Invalid Pin!", false);
                 } else if (isLogout) {
                     handleLogout();
-                    PinDialog.dismiss();
+                    pinDialog.dismiss();
                 } else {
-                    PinDialog.dismiss();
+                    pinDialog.dismiss();
                     finish();
                 }
             }
@@ -430,7 +430,7 @@ public class GuestEntryActivity extends AppCompatActivity implements GuestDataBu
             }
 
         });
-        PinDialog.show();
+        pinDialog.show();
     }
 
     @Override

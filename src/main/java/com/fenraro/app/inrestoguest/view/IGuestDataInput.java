@@ -15,6 +15,6 @@ public interface IGuestDataInput {
 
     void setName(String name);
 
-    void setPhoneNumber(String phNum, boolean isCountryCode, boolean isNumberChanged);
+    void setPhoneNumber(String number, boolean keepCountryCode, boolean isChanged);
 
 }

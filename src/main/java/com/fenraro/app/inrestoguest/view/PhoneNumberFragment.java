@@ -229,8 +229,8 @@ public class PhoneNumberFragment extends Fragment implements TextWatcherCallBack
             // get empty strings from optString. Any read or parse failure is swallowed, leaving
             // whatever was added so far.
             json = AndroidUtils.readAssetFile(InRestoGuestApplication.getInstance().getApplicationContext(), "country.txt");
-            JSONObject jsonObject2 = new JSONObject(json);
-            JSONArray array = jsonObject2.getJSONArray("countries");
+            JSONObject jsonObject = new JSONObject(json);
+            JSONArray array = jsonObject.getJSONArray("countries");
             for(int i=0;i<array.length();i++){
                 JSONObject object = array.getJSONObject(i);
                 String name = object.optString("name");
@@ -280,9 +280,9 @@ public class PhoneNumberFragment extends Fragment implements TextWatcherCallBack
      * Replaces every existing input filter with a single length filter.
      */
     public void  setEditTextMaxLength( EditText editText, int length ) {
-        InputFilter[] FilterArray = new InputFilter[1];
-        FilterArray[0] = new InputFilter.LengthFilter( length );
-        editText.setFilters(FilterArray);
+        InputFilter[] filterArray = new InputFilter[1];
+        filterArray[0] = new InputFilter.LengthFilter( length );
+        editText.setFilters(filterArray);
     }
 
 
