@@ -63,8 +63,8 @@ class ErrorDialog(private val mActivity: Activity) : Dialog(mActivity), View.OnC
         val themeDrawables = ThemeDrawables(context)
 
         with(themeDrawables) {
-            mView.findViewById<TextView>(R.id.dialog_title).setBackgroundDrawable(ThemeDrawables(mActivity).createSecondaryRoundDrawable(mActivity.resources.getBoolean(R.bool.is_tablet)))
-            mView.findViewById<LinearLayout>(R.id.error_dialog_content).setBackgroundDrawable(ThemeDrawables(mActivity).createRoundRectDrawable(mActivity.resources.getBoolean(R.bool.is_tablet)))
+            mView.findViewById<TextView>(R.id.dialog_title).setBackgroundDrawable(createSecondaryRoundDrawable(mActivity.resources.getBoolean(R.bool.is_tablet)))
+            mView.findViewById<LinearLayout>(R.id.error_dialog_content).setBackgroundDrawable(createRoundRectDrawable(mActivity.resources.getBoolean(R.bool.is_tablet)))
 
             mView.findViewById<TextView>(R.id.dialog_title).text = InRestoGuestApplication.getInstance().getSharedPreferenceItem(ParserKeys.restaurantNameKey)
             // The message text uses a darkened form of the theme's secondary colour; parseColor

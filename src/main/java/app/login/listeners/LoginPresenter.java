@@ -9,6 +9,7 @@ import com.app.inreswait.admin.login.view.UserLoginActivity;
 import com.fenraro.app.inrestoguest.InRestoGuestApplication;
 import com.fenraro.app.inrestoguest.data.ThankYouViewPreferences;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
 
@@ -78,7 +79,7 @@ public class LoginPresenter implements LoginHandler {
 	public void loadRestaurantConfig() {
 		
 		String url = VolleyQueue.baseUrl + "/admin/getrestaurantconfig";
-		final CookieJsonObjectRequest restaurantConfigRequest = new CookieJsonObjectRequest(0, url, null,
+		final CookieJsonObjectRequest restaurantConfigRequest = new CookieJsonObjectRequest(Request.Method.GET, url, null,
     			new RestaurantConfigListener(activity), new LoginErrorListener(activity));
     	 VolleyQueue.getInstance(this.activity).add(restaurantConfigRequest);
 	}

@@ -98,8 +98,7 @@ class GuestCountAdapter extends RecyclerView.Adapter<GuestCountAdapter.ViewHolde
                                                            int viewType) {
         RelativeLayout v = (RelativeLayout) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.guest_count_view, parent, false);
-        GuestCountAdapter.ViewHolder vh = new GuestCountAdapter.ViewHolder(v);
-        return vh;
+        return new GuestCountAdapter.ViewHolder(v);
     }
 
 

@@ -136,11 +136,9 @@ class GuestListFragment : Fragment(), GuestList, Observer {
                 // Hiding submit while the request runs stops a second submission. The failure
                 // branch of update restores it.
                 buttonSubmit.visibility = View.GONE
-                val backGroundView = requireView().findViewById<RelativeLayout>(R.id.progressbar_for_guest_list_fragment)
-                // The overlay behind the progress bar uses a darkened secondary theme color. The
-                // same view is fetched again below to make it visible.
-                backGroundView.setBackgroundColor(theme.darken(Color.parseColor(theme.secondaryColor)))
                 val progressBar = requireView().findViewById<RelativeLayout>(R.id.progressbar_for_guest_list_fragment)
+                // The overlay behind the progress bar uses a darkened secondary theme color.
+                progressBar.setBackgroundColor(theme.darken(Color.parseColor(theme.secondaryColor)))
                 progressBar.visibility = View.VISIBLE
                 val guestResponses = arrayListOf<GuestResponse>()
                 // The name is sent as guestname and the phone as guestphoneno. Every question

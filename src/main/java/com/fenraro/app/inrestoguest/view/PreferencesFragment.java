@@ -239,8 +239,7 @@ public class PreferencesFragment extends Fragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.preferences_screen,container,false);
-        return view;
+        return inflater.inflate(R.layout.preferences_screen,container,false);
     }
 
     @Override

@@ -118,8 +118,7 @@ public class PreviewFragment extends Fragment {
      */
     private void initUI(final UserPreferences preferences,final ThemeDrawables drawables) {
 
-        AppCompatActivity actionBar = (AppCompatActivity) getActivity();
-        actionBar.getSupportActionBar().hide();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
 
         mPreviewText = (TextView)getActivity().findViewById(R.id.preview_and_confirm);
         mEditRequest = (TextView)getActivity().findViewById(R.id.edit_request);

@@ -55,9 +55,7 @@ public class ThankyouFragment extends Fragment implements Observer {
 
         newGuestData = new AdditionalGuestData(person_name);
         newGuestData.setPhoneNo(phone);
-        String c=String.valueOf(count);
-
-        newGuestData.setCount(c);
+        newGuestData.setCount(String.valueOf(count));
     }
 
     /**
@@ -77,18 +75,17 @@ public class ThankyouFragment extends Fragment implements Observer {
         message = (TextView) getView().findViewById(R.id.message);
 
         thanksText = (TextView) getView().findViewById(R.id.thank_you_textview);
-        AppCompatActivity actionBar = (AppCompatActivity) getActivity();
-        actionBar.getSupportActionBar().hide();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         ((LinearLayout) getView().findViewById(R.id.add_new_walkin_layout)).setBackgroundDrawable(drawables.createPressedStateDrawable());
 
-        LinearLayout llAddException = (LinearLayout) getView().findViewById(R.id.lladdGuest);
+        LinearLayout llAddGuest = (LinearLayout) getView().findViewById(R.id.lladdGuest);
 
         // The add-guest option appears only when the guest-details setting equals exactly 1.
         if (InRestoGuestApplication.getInstance().getSharedPreferenceInt(ParserKeys.enableGuestDetailsKey) == 1) {
-            llAddException.setVisibility(View.VISIBLE);
-            llAddException.setBackgroundDrawable(drawables.createPressedStateDrawable());
+            llAddGuest.setVisibility(View.VISIBLE);
+            llAddGuest.setBackgroundDrawable(drawables.createPressedStateDrawable());
         } else {
-            llAddException.setVisibility(View.GONE);
+            llAddGuest.setVisibility(View.GONE);
         }
     }
 
@@ -219,8 +216,8 @@ public class ThankyouFragment extends Fragment implements Observer {
                     walkinInfo.setText(infoString);
                 }
 
-                ThankYouViewPreferences removeViewPreferences = ThankYouViewPreferences.getInstance();
-                Bitmap thankyouImage = removeViewPreferences.getThankYouImage();
+                ThankYouViewPreferences thankYouViewPreferences = ThankYouViewPreferences.getInstance();
+                Bitmap thankyouImage = thankYouViewPreferences.getThankYouImage();
                 String thankyouImageString = ThankYouViewPreferences.getInstance().getImageUrl();
                 // The image is replaced only when both a loaded bitmap and a non-empty image URL
                 // exist; otherwise the layout's own image stays.
@@ -233,14 +230,14 @@ public class ThankyouFragment extends Fragment implements Observer {
 
                 // With waiting time disabled, the info line is hidden even in the queue branch, so
                 // its text is set but not seen.
-                if(!removeViewPreferences.isWaitingTimeEnabled())
+                if(!thankYouViewPreferences.isWaitingTimeEnabled())
                 {
                     walkinInfo.setVisibility(View.INVISIBLE);
                 }
                 // The wait suggestion replaces the message text only when one is configured. The
                 // message view may still be hidden by the walk-in branch above.
-                if (!TextUtils.isEmpty(removeViewPreferences.getDisplayWaitSuggestion())) {
-                    message.setText(removeViewPreferences.getDisplayWaitSuggestion());
+                if (!TextUtils.isEmpty(thankYouViewPreferences.getDisplayWaitSuggestion())) {
+                    message.setText(thankYouViewPreferences.getDisplayWaitSuggestion());
                 }
 
                 break;
