@@ -133,7 +133,7 @@ public class UserDetails implements Serializable {
     /**
      * Returns the value stored by setTime, boxed as a Long.
      */
-    public Long getmArrivalTime() {
+    public Long getArrivalTime() {
         return mRecieved;
     }
 
@@ -186,10 +186,10 @@ public class UserDetails implements Serializable {
     }
 
     /**
-     * Stores the value that getmArrivalTime returns.
+     * Stores the value that getArrivalTime returns.
      */
-    public void setTime(long mRecieved) {
-        this.mRecieved = mRecieved;
+    public void setTime(long arrivalTime) {
+        this.mRecieved = arrivalTime;
     }
 
     public void setType(int type) {
