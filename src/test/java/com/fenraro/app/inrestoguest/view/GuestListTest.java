@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class GuestListJobTest extends GuestScreens {
+public class GuestListTest extends GuestScreens {
 
     @Test
     public void partyAnswersReachTheServerAndThePhoneStepReturns() {

@@ -34,7 +34,7 @@ import java.io.File;
 import restaurant.RestaurantServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginTest {
 
     private RestaurantServer server;
     private InRestoGuestApplication app;
